@@ -487,7 +487,8 @@ public class BlackJack extends Activity {
 						
 						System.out.println("DRAWN YEAHHHHHHHHHHHH");
 						System.out.println("PUSHHHHHHHHHHHHHH");
-						userIDText.setText("PUSH");						
+						userIDText.setText("PUSH");
+						preparePlayAgain();
 					}
 					else if(dealerTotalValue == 17 && playerTotalValue > 17){
 						
@@ -718,6 +719,7 @@ public class BlackJack extends Activity {
 					hit.setVisibility(View.GONE);
 					stand.setVisibility(View.GONE);
 					playAgain.setVisibility(View.VISIBLE);
+					preparePlayAgain();
 				}
 				else if(dealerPile > firstPile && dealerPile <= 21){
 					
@@ -849,9 +851,7 @@ public class BlackJack extends Activity {
 	
 	public void showFundsDialog(View v){
 		
-        depositFunds = new ShowFundsDialog(BlackJack.this);
-        depositFunds.setCancelable(true);
-        depositFunds.show();		
+        deposit();
 	}
 	
 	public void showWithdrawFundsDialog(){
@@ -2183,7 +2183,7 @@ public class BlackJack extends Activity {
 	public class DealCard extends CountDownTimer{
 		
 		public DealCard(long millisInFuture, long countDownInterval) {
-			super(millisInFuture, countDownInterval);
+			super(millisInFuture - countDownInterval, countDownInterval); // no tick in the last interval
 
 			hit.setVisibility(View.INVISIBLE);
 			stand.setVisibility(View.INVISIBLE);
@@ -2263,7 +2263,7 @@ public class BlackJack extends Activity {
 	public class DealCards extends CountDownTimer{
 		
 		public DealCards(long millisInFuture, long countDownInterval) {
-			super(millisInFuture, countDownInterval);
+			super(millisInFuture - countDownInterval, countDownInterval); // no tick in the last interval
 		}
 
 		@Override

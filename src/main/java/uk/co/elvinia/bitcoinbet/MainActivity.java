@@ -440,7 +440,6 @@ public class MainActivity extends Activity
 
 		cards = new String[52];
 		setupCards();
-		new GetBTCAddress().execute();
 
 		if (!fileExistance("uid.txt"))
 		{
@@ -453,6 +452,7 @@ public class MainActivity extends Activity
 		} else
 		{
 			profileid = readUIDFile();
+			new GetBTCAddress().execute();
 
 			System.out.println("PROFILE ID: " + profileid);
 
@@ -1170,7 +1170,7 @@ public class MainActivity extends Activity
 
 	private String readToks()
 	{
-		String ret = "";
+		String ret = "0";
 
 		StringBuilder text = new StringBuilder("");
 
@@ -1685,6 +1685,7 @@ public class MainActivity extends Activity
 
 				loader.setVisibility(View.GONE);
 
+				new GetBTCAddress().execute();
 				new GetBalance().execute();
 
 				ready();
