@@ -192,7 +192,7 @@ public class MainActivityTest extends AppTest<MainActivity> {
     }
 
     @Test
-    public void optionsMenuAndBettingPanel() {
+    public void optionsMenuBettingPanelAndShuffle() {
         start(MainActivity.class);
         RoboMenu menu = new RoboMenu(activity);
         assertTrue(activity.onCreateOptionsMenu(menu));
@@ -203,5 +203,9 @@ public class MainActivityTest extends AppTest<MainActivity> {
         assertTrue(shown(R.id.controller));
         assertTrue(shown(R.id.previous));
         assertFalse(shown(R.id.betting));
+
+        assertTrue(shown(R.id.shuffler));
+        click(R.id.shuffler);
+        assertEquals("NO CREDITS", text(R.id.counter));
     }
 }
