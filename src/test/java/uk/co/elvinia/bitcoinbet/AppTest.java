@@ -24,6 +24,7 @@ import library.JSONParser2;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
+import org.json.JSONObject;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -123,12 +124,18 @@ abstract class AppTest<A extends Activity> {
         return shadowOf(((ImageView) activity.findViewById(id)).getDrawable()).getCreatedFromResId();
     }
 
+    /** Calls a file of the game server (the stand-in) with the given name / value pairs, as the app does. */
+    static JSONObject game(String file, String... pairs) {
+        List<NameValuePair> params = new ArrayList<NameValuePair>();
+        for (int i = 0; i < pairs.length; i += 2) {
+            params.add(new BasicNameValuePair(pairs[i], pairs[i + 1]));
+        }
+        return new JSONParser2().makeHttpRequest("http://www.hilow.example/hilow/" + file, "GET", params);
+    }
+
     /** Registers a player with the game server and stores its uid and balance as the app does; returns the uid. */
     static String knownPlayer(String toks) throws Exception {
-        List<NameValuePair> params = new ArrayList<NameValuePair>();
-        params.add(new BasicNameValuePair("username", "player" + System.nanoTime()));
-        params.add(new BasicNameValuePair("password", "secret"));
-        String uid = new JSONParser2().makeHttpRequest(MainActivity.signup, "GET", params).getString("uid");
+        String uid = game("register.php", "username", "player" + System.nanoTime(), "password", "secret").getString("uid");
         write("uid.txt", uid);
         write("toks.txt", toks);
         return uid;

@@ -9,14 +9,6 @@ import android.app.Dialog;
 import android.view.View;
 import android.widget.TextView;
 
-import java.util.ArrayList;
-import java.util.List;
-
-import library.JSONParser2;
-
-import org.apache.http.NameValuePair;
-import org.apache.http.message.BasicNameValuePair;
-import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -27,16 +19,6 @@ import standin.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest extends AppTest<MainActivity> {
-
-    private static final String GAME = "http://www.hilow.example/hilow/";
-
-    private static JSONObject game(String file, String... pairs) {
-        List<NameValuePair> params = new ArrayList<NameValuePair>();
-        for (int i = 0; i < pairs.length; i += 2) {
-            params.add(new BasicNameValuePair(pairs[i], pairs[i + 1]));
-        }
-        return new JSONParser2().makeHttpRequest(GAME + file, "GET", params);
-    }
 
     /** Puts, at position i of the shuffled deck, a later card of the same rank as card i-1 or of another one. */
     private void stack(int i, boolean sameRank) {
