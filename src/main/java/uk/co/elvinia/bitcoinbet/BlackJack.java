@@ -281,7 +281,7 @@ public class BlackJack extends Activity {
 					split.setVisibility(View.GONE);
 						
 					System.out.println("COUNT: " + (playerTotalValue + getNumericalValue(cards[cardPosition])));
-					if((playerTotalValue + getNumericalValue(cards[cardPosition])) > 21){
+					if(!blackjackAce1 && (playerTotalValue + getNumericalValue(cards[cardPosition])) > 21){
 	
 						canPlayAgain = true;
 						
@@ -300,42 +300,42 @@ public class BlackJack extends Activity {
 					case 3:
 						getCardName(cards[cardPosition], splitCard3Deck2);
 						splitCard3Deck2.setVisibility(View.VISIBLE);
-						splittedValue+= getNumericalValue(cards[cardPosition]);
+						splittedValue = addCardValue(splittedValue, getNumericalValue(cards[cardPosition]), false);
 						resultSplit2.setText(Integer.toString(splittedValue));
 						nextSplit++;
 						break;
 					case 4:
 						getCardName(cards[cardPosition], splitCard4Deck2);
 						splitCard4Deck2.setVisibility(View.VISIBLE);
-						splittedValue+= getNumericalValue(cards[cardPosition]);
+						splittedValue = addCardValue(splittedValue, getNumericalValue(cards[cardPosition]), false);
 						resultSplit2.setText(Integer.toString(splittedValue));
 						nextSplit++;
 						break;
 					case 5:
 						getCardName(cards[cardPosition], splitCard5Deck2);
 						splitCard5Deck2.setVisibility(View.VISIBLE);
-						splittedValue+= getNumericalValue(cards[cardPosition]);
+						splittedValue = addCardValue(splittedValue, getNumericalValue(cards[cardPosition]), false);
 						resultSplit2.setText(Integer.toString(splittedValue));
 						nextSplit++;
 						break;
 					case 6:
 						getCardName(cards[cardPosition], splitCard6Deck2);
 						splitCard6Deck2.setVisibility(View.VISIBLE);
-						splittedValue+= getNumericalValue(cards[cardPosition]);
+						splittedValue = addCardValue(splittedValue, getNumericalValue(cards[cardPosition]), false);
 						resultSplit2.setText(Integer.toString(splittedValue));
 						nextSplit++;
 						break;
 					case 7:
 						getCardName(cards[cardPosition], splitCard7Deck2);
 						splitCard7Deck2.setVisibility(View.VISIBLE);
-						splittedValue+= getNumericalValue(cards[cardPosition]);
+						splittedValue = addCardValue(splittedValue, getNumericalValue(cards[cardPosition]), false);
 						resultSplit2.setText(Integer.toString(splittedValue));
 						nextSplit++;
 						break;
 					case 8:
 						getCardName(cards[cardPosition], splitCard8Deck2);
 						splitCard8Deck2.setVisibility(View.VISIBLE);
-						splittedValue+= getNumericalValue(cards[cardPosition]);
+						splittedValue = addCardValue(splittedValue, getNumericalValue(cards[cardPosition]), false);
 						resultSplit2.setText(Integer.toString(splittedValue));
 						nextSplit++;
 						break;
@@ -350,7 +350,7 @@ public class BlackJack extends Activity {
 						playerStand = true;
 						getCardName(cards[0], dealerCard1);
 						dealersTotal.setVisibility(View.VISIBLE);
-						dealersTotal.setText(Integer.toString(getNumericalValue(cards[0]) + getNumericalValue(cards[2])));
+						dealersTotal.setText(Integer.toString(dealerTotalValue));
 						checkWinners();
 					}
 					
@@ -389,7 +389,7 @@ public class BlackJack extends Activity {
 					
 					nextSplit = 3;
 					
-					splittedValue = getNumericalValue(cards[3]) + getNumericalValue(cards[cardPosition]);
+					splittedValue = addCardValue(addCardValue(0, getNumericalValue(cards[3]), false), getNumericalValue(cards[cardPosition]), false);
 						
 					getCardName(cards[cardPosition], splitCard2Deck2);
 					cardPosition++;
@@ -404,7 +404,7 @@ public class BlackJack extends Activity {
 					playerStand = true;
 					getCardName(cards[0], dealerCard1);
 					dealersTotal.setVisibility(View.VISIBLE);
-					dealersTotal.setText(Integer.toString(getNumericalValue(cards[0]) + getNumericalValue(cards[2])));
+					dealersTotal.setText(Integer.toString(dealerTotalValue));
 					checkWinners();
 				}else{
 				
@@ -461,11 +461,11 @@ public class BlackJack extends Activity {
 							userIDText.setText("PUSH");
 							System.out.println("PUSHHHHHHHHHHHHHH");
 							
-							preparePlayAgain();
+							push();
 						}
 							
 					}
-					else if(dealerTotalValue < playerTotalValue){
+					else if(dealerTotalValue < playerTotalValue || dealerTotalValue < 17){
 						
 						DealCard newCard = new DealCard(2000, 1000);
 						newCard.start();
@@ -481,14 +481,14 @@ public class BlackJack extends Activity {
 						System.out.println("ITS A DRAW BOTH HIT 17");
 						userIDText.setText("PUSH");
 						System.out.println("PUSHHHHHHHHHHHHHH");
-						preparePlayAgain();
+						push();
 					}
 					else if(dealerTotalValue == playerTotalValue && playerTotalValue < 21){
 						
 						System.out.println("DRAWN YEAHHHHHHHHHHHH");
 						System.out.println("PUSHHHHHHHHHHHHHH");
 						userIDText.setText("PUSH");
-						preparePlayAgain();
+						push();
 					}
 					else if(dealerTotalValue == 17 && playerTotalValue > 17){
 						
@@ -719,7 +719,7 @@ public class BlackJack extends Activity {
 					hit.setVisibility(View.GONE);
 					stand.setVisibility(View.GONE);
 					playAgain.setVisibility(View.VISIBLE);
-					preparePlayAgain();
+					push();
 				}
 				else if(dealerPile > firstPile && dealerPile <= 21){
 					
@@ -756,6 +756,7 @@ public class BlackJack extends Activity {
 						hit.setVisibility(View.GONE);
 						stand.setVisibility(View.GONE);
 						playAgain.setVisibility(View.VISIBLE);
+						push();
 					}
 					else if(dealerPile > firstPile){
 						
@@ -790,6 +791,7 @@ public class BlackJack extends Activity {
 						hit.setVisibility(View.GONE);
 						stand.setVisibility(View.GONE);
 						playAgain.setVisibility(View.VISIBLE);
+						push();
 					}
 				}
 			}
@@ -811,6 +813,7 @@ public class BlackJack extends Activity {
 					hit.setVisibility(View.GONE);
 					stand.setVisibility(View.GONE);
 					playAgain.setVisibility(View.VISIBLE);
+					push();
 				}
 				else{
 						
@@ -837,6 +840,7 @@ public class BlackJack extends Activity {
 					hit.setVisibility(View.GONE);
 					stand.setVisibility(View.GONE);
 					playAgain.setVisibility(View.VISIBLE);
+					push();
 				}
 				else{
 						
@@ -902,13 +906,43 @@ public class BlackJack extends Activity {
 			
 		return value;
 	}
+	
+	//adds a card's value to a hand's total (0 for a new hand): an ace counts 11 while the hand stays at 21 or under
+	//blackjackAce1 (the player's hand) and blackjackAce2 (the dealer's) tell whether an ace counts 11 now
+	public int addCardValue(int total, int value, boolean dealer){
+		
+		boolean softAce = total > 0 && (dealer ? blackjackAce2 : blackjackAce1);
+		total+=value;
+		
+		if(value == 1 && !softAce && total <= 11){
+			
+			total+=10;
+			softAce = true;
+		}
+		else if(softAce && total > 21){
+			
+			total-=10;
+			softAce = false;
+		}
+		
+		if(dealer){
+			
+			blackjackAce2 = softAce;
+		}
+		else{
+			
+			blackjackAce1 = softAce;
+		}
+		
+		return total;
+	}
 		
 	public void updateBalance(String balance){
 		
 	    int currentLength = balance.length();
-	    String totalBalance = Integer.toString(myBalance);
+	    String totalBalance = balance;
 	    
-	    if(Integer.toString(myBalance).length() < 9){
+	    if(balance.length() < 9){
 		    
 	    	for(int i = currentLength; i  < 8; i++){
 	    		
@@ -1406,7 +1440,7 @@ public class BlackJack extends Activity {
 			}
 		}
 		
-		dealerTotalValue+=dealerValue;
+		dealerTotalValue = addCardValue(dealerTotalValue, dealerValue, true);
 		
 		dealersTotal.setText(Integer.toString(dealerTotalValue));
 		
@@ -1456,12 +1490,12 @@ public class BlackJack extends Activity {
 				
 				int firstCardValue = getPlayerFirstCard(cards[1]);
 				
-				playerTotalValue = firstCardValue;
+				playerTotalValue = addCardValue(0, firstCardValue, false);
 				
 				gotFirstValue = true;
 			}
 					
-			playerTotalValue += playerValue;
+			playerTotalValue = addCardValue(playerTotalValue, playerValue, false);
 			resultSplit1.setText(Integer.toString(playerTotalValue));
 			
 			if(playerTotalValue > 21){
@@ -1476,7 +1510,7 @@ public class BlackJack extends Activity {
 				splitCard2Deck2.setVisibility(View.VISIBLE);
 				resultSplit2.setVisibility(View.VISIBLE);
 				
-				splittedValue = getNumericalValue(cards[3]) + getNumericalValue(cards[nextCard]);
+				splittedValue = addCardValue(addCardValue(0, getNumericalValue(cards[3]), false), getNumericalValue(cards[nextCard]), false);
 				resultSplit2.setText(Integer.toString(splittedValue));
 				
 				cardPosition++;
@@ -1494,7 +1528,7 @@ public class BlackJack extends Activity {
 				splitCard2Deck2.setVisibility(View.VISIBLE);
 				resultSplit2.setVisibility(View.VISIBLE);
 				
-				splittedValue = getNumericalValue(cards[3]) + getNumericalValue(cards[nextCard]);
+				splittedValue = addCardValue(addCardValue(0, getNumericalValue(cards[3]), false), getNumericalValue(cards[nextCard]), false);
 				resultSplit2.setText(Integer.toString(splittedValue));
 				
 				cardPosition++;
@@ -1502,7 +1536,7 @@ public class BlackJack extends Activity {
 		}
 		else{
 			
-			playerTotalValue+=playerValue;
+			playerTotalValue = addCardValue(playerTotalValue, playerValue, false);
 			playersTotal.setVisibility(View.VISIBLE);
 			playersTotal.setText(Integer.toString(playerTotalValue));
 			checkPlayerWinner(playerTotalValue);		
@@ -1564,7 +1598,7 @@ public class BlackJack extends Activity {
 				
 				System.out.println("PUSH");
 				
-				preparePlayAgain();
+				push();
 			}
 			else{
 				
@@ -1586,7 +1620,7 @@ public class BlackJack extends Activity {
 			playAgain.setVisibility(View.INVISIBLE);
 			
 			System.out.println("PUSH");
-			preparePlayAgain();
+			push();
 		}
 		else if(total > playerTotalValue && total <= 21 && playerStand){
 			
@@ -1687,6 +1721,15 @@ public class BlackJack extends Activity {
 		updateBalance(Integer.toString(myBalance));
 		
 		System.out.println("TRANSFERRING PAYMENT");
+		new TransferPayment().execute();
+		
+		preparePlayAgain();
+	}
+	
+	public void push(){
+		
+		myBalance+=stake;
+		updateBalance(Integer.toString(myBalance));
 		new TransferPayment().execute();
 		
 		preparePlayAgain();
@@ -1945,6 +1988,7 @@ public class BlackJack extends Activity {
 		
 		playersTotal.setVisibility(View.GONE);
 		resultSplit1.setVisibility(View.VISIBLE);
+		resultSplit1.setText(Integer.toString(addCardValue(0, getPlayerFirstCard(cards[1]), false)));
 		split.setVisibility(View.GONE);
 		
 		addSplitCard(0);
@@ -2435,7 +2479,11 @@ public class BlackJack extends Activity {
 			
 				case R.id.withdraw_btc:
 					
-				if(Integer.parseInt(withdrawableBalance.getText().toString()) > Integer.parseInt(balance.getText().toString())){
+				if(!withdrawableBalance.getText().toString().matches("[0-9]{1,9}")){
+					
+					withdrawErrorMessage.setText("Enter an amount to transfer!");
+				}
+				else if(Integer.parseInt(withdrawableBalance.getText().toString()) > Integer.parseInt(balance.getText().toString())){
 					
 					withdrawErrorMessage.setText("Insufficient funds to transfer!");
 				}else{
@@ -2496,11 +2544,10 @@ public class BlackJack extends Activity {
 				   password = dialogMessage.getText().toString();
 				   comformation = passConfirm.getText().toString();
 				   
-				   if(password.equalsIgnoreCase(comformation)){
+				   if(password.equals(comformation)){
 				
 					loggingIn = true;
 					postDetails();
-					dismiss();
 				   }else{
 					   
 					   loggingIn = false;
@@ -2521,6 +2568,12 @@ public class BlackJack extends Activity {
 			if(!username.equalsIgnoreCase("") && !password.equalsIgnoreCase("")){
 				
 			  new SignUp().execute();
+			  dismiss();
+			}
+			else{
+				
+			  error.setVisibility(View.VISIBLE);
+			  error.setText("ENTER A NAME AND PASSWORD");
 			}
 		}
 	}
@@ -2696,8 +2749,9 @@ public class BlackJack extends Activity {
 					profileid = "ERROR";
 				}
 				
-			} catch (JSONException e) {
+			} catch (Exception e) {
 				
+				profileid = "ERROR";
 				System.out.println("EOORRRIN|G");
 				e.printStackTrace();
 			}
@@ -2713,6 +2767,12 @@ public class BlackJack extends Activity {
 			
 				saveUserID(profileid);
 				new GetBalance().execute();
+			}
+			else{
+				
+				login.show();
+				login.error.setVisibility(View.VISIBLE);
+				login.error.setText("SIGN UP FAILED");
 			}
 		}
 	}

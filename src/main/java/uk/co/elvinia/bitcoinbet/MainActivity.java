@@ -517,14 +517,11 @@ public class MainActivity extends Activity
 				username = dialogTitle.getText().toString();
 				password = dialogMessage.getText().toString();
 				comformation = passConfirm.getText().toString();
-				if (password.equalsIgnoreCase(comformation))
+				if (password.equals(comformation))
 				{
 					loggingIn = true;
 					System.out.println("POSTING: " + username);
 					postDetails();
-
-					dismiss();
-					loader.setVisibility(View.VISIBLE);
 
 				} else
 				{
@@ -606,8 +603,6 @@ public class MainActivity extends Activity
 
 		test.setText(cards[position + 1]);
 		test.setVisibility(View.GONE);
-
-		myBalance -= 8;
 
 		pot = 0;
 		higher.setVisibility(Button.GONE);
@@ -739,6 +734,7 @@ public class MainActivity extends Activity
 			totalBalance = "0" + totalBalance;
 		}
 
+		updateBalance(totalBalance);
 		balance.setText(totalBalance);
 		higher.setVisibility(Button.GONE);
 		lower.setVisibility(Button.GONE);
@@ -1007,6 +1003,7 @@ public class MainActivity extends Activity
 			totalBalance = "0" + totalBalance;
 		}
 
+		updateBalance(totalBalance);
 		balance.setText(totalBalance);
 
 	}
@@ -1070,8 +1067,8 @@ public class MainActivity extends Activity
 	public void updateBalance(String balance)
 	{
 		int currentLength = balance.length();
-		String totalBalance = Integer.toString(myBalance);
-		if (Integer.toString(myBalance).length() < 9)
+		String totalBalance = balance;
+		if (balance.length() < 9)
 		{
 			for (int i = currentLength; i < 8; i++)
 			{
@@ -1201,6 +1198,14 @@ public class MainActivity extends Activity
 		if (!username.equalsIgnoreCase("") && !password.equalsIgnoreCase(""))
 		{
 			new SignUp().execute();
+
+			login.dismiss();
+			loader.setVisibility(View.VISIBLE);
+
+		} else
+		{
+			login.error.setVisibility(View.VISIBLE);
+			login.error.setText("ENTER A NAME AND PASSWORD");
 		}
 	}
 
@@ -1667,8 +1672,9 @@ public class MainActivity extends Activity
 
 				}
 
-			} catch (JSONException e)
+			} catch (Exception e)
 			{
+				profileid = "ERROR";
 				System.out.println("EOORRRIN|G");
 				e.printStackTrace();
 
@@ -1690,6 +1696,13 @@ public class MainActivity extends Activity
 
 				ready();
 
+			} else
+			{
+				loader.setVisibility(View.GONE);
+
+				login.show();
+				login.error.setVisibility(View.VISIBLE);
+				login.error.setText("SIGN UP FAILED");
 			}
 
 		}

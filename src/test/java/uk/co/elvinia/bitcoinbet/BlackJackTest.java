@@ -38,10 +38,11 @@ public class BlackJackTest extends AppTest<BlackJack> {
         System.arraycopy(cards, 0, activity.cards, activity.cardPosition, cards.length);
     }
 
-    /** Stakes with the given chip and deals with the given button, letting the deal's timer run out. */
-    private void deal(int chip, int button) {
+    /** Stakes with the given chip and deals with the given button, lays the given cards after the dealer's first and lets the deal's timer run out. */
+    private void deal(int chip, int button, String... cards) {
         click(chip);
         click(button);
+        next(cards);
         pass(5);
     }
 
@@ -87,8 +88,18 @@ public class BlackJackTest extends AppTest<BlackJack> {
         assertTrue(dialog.isShowing());
         assertFalse(shown(R.id.play_game));
         String name = "jack" + System.nanoTime();
+        TextView error = dialog.findViewById(R.id.error_message);
+        signUp(dialog, "", "secret", "secret");
+        assertEquals("ENTER A NAME AND PASSWORD", error.getText().toString());
+        assertTrue(dialog.isShowing());
+        game("register.php", "username", name, "password", "taken");
+        signUp(dialog, name, "secret", "secret");
+        assertEquals("SIGN UP FAILED", error.getText().toString());
+        assertTrue(dialog.isShowing());
+
+        name += "b";
         signUp(dialog, name, "secret", "other");
-        assertEquals("PASSWORDS DONT MATCH", ((TextView) dialog.findViewById(R.id.error_message)).getText().toString());
+        assertEquals("PASSWORDS DONT MATCH", error.getText().toString());
         assertTrue(dialog.isShowing());
 
         signUp(dialog, name, "secret", "secret");
@@ -126,7 +137,7 @@ public class BlackJackTest extends AppTest<BlackJack> {
         click(R.id.chip_hundred);
         click(R.id.play_game);
         assertEquals(900, balance());
-        assertEquals(900, Integer.parseInt(read("toks.txt")));
+        assertEquals("000000900", read("toks.txt"));
         assertEquals(Integer.valueOf(900), StandInServer.balanceOf(uid));
         assertFalse(shown(R.id.chip_one));
     }
@@ -198,7 +209,7 @@ public class BlackJackTest extends AppTest<BlackJack> {
         assertEquals("20", text(R.id.dealers_total));
         assertEquals("PUSH", text(R.id.userID));
         assertFalse(shown(R.id.dealer_card3));
-        assertSettled(uid, 800);
+        assertSettled(uid, 900);
     }
 
     @Test
@@ -227,6 +238,25 @@ public class BlackJackTest extends AppTest<BlackJack> {
         assertEquals(face("6C"), shownFace(R.id.dealer_card4));
         assertFalse(shown(R.id.dealer_card5));
         assertSettled(uid, 1000);
+
+        // an ace counts 11 (player ace + 9, dealer ace + 7) until that busts the hand (dealer ace + 7 + 5)
+        deck("A");
+        deal(R.id.chip_hundred, R.id.play_again, "AS", "7H", "9C");
+        assertEquals("20", text(R.id.players_total));
+        next("5D", "4S");
+        click(R.id.stand);
+        pass(6);
+        assertEquals("17", text(R.id.dealers_total));
+        assertSettled(uid, 1100);
+
+        // on 15 against the dealer's 16, the dealer still draws
+        deck("8");
+        deal(R.id.chip_hundred, R.id.play_again, "7S", "8H", "8C");
+        next("10D");
+        click(R.id.stand);
+        pass(4);
+        assertEquals("26", text(R.id.dealers_total));
+        assertSettled(uid, 1200);
     }
 
     @Test
@@ -299,9 +329,21 @@ public class BlackJackTest extends AppTest<BlackJack> {
         assertEquals("18", text(R.id.result_split1));
         assertEquals("18", text(R.id.result_split2));
         assertEquals("18", text(R.id.dealers_total));
-        assertSettled(uid, 1000);
-        deal(R.id.chip_ten, R.id.play_again);
-        assertEquals(990, balance());
+        assertSettled(uid, 1100);
+
+        // standing on a first hand of one card
+        deck("8");
+        deal(R.id.chip_hundred, R.id.play_again);
+        assertEquals(1000, balance());
+        click(R.id.split);
+        assertEquals("8", text(R.id.result_split1));
+        next("10S", "2C");
+        click(R.id.stand);
+        click(R.id.stand);
+        pass(4);
+        assertEquals("18", text(R.id.result_split2));
+        assertEquals("18", text(R.id.dealers_total));
+        assertSettled(uid, 1100);
     }
 
     @Test
@@ -327,6 +369,10 @@ public class BlackJackTest extends AppTest<BlackJack> {
         assertEquals("000001000", amount.getText().toString());
         assertEquals("BALANCE: 000001000", ((TextView) withdraw.findViewById(R.id.walletbalance)).getText().toString());
         TextView message = withdraw.findViewById(R.id.withdraw_error_id);
+
+        amount.setText("");
+        withdraw.findViewById(R.id.withdraw_btc).performClick();
+        assertEquals("Enter an amount to transfer!", message.getText().toString());
 
         amount.setText("1500");
         withdraw.findViewById(R.id.withdraw_btc).performClick();

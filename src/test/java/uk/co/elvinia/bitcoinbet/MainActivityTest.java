@@ -61,10 +61,21 @@ public class MainActivityTest extends AppTest<MainActivity> {
         start(MainActivity.class);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
-        String name = "hilo" + System.nanoTime();
-        signUp(dialog, name, "secret", "secrets");
-
         TextView error = dialog.findViewById(R.id.error_message);
+        signUp(dialog, "", "secret", "secret");
+        assertEquals("ENTER A NAME AND PASSWORD", error.getText().toString());
+        assertTrue(dialog.isShowing());
+        assertFalse(shown(R.id.loader));
+
+        String name = "hilo" + System.nanoTime();
+        game("register.php", "username", name, "password", "other");
+        signUp(dialog, name, "secret", "secret");
+        assertEquals("SIGN UP FAILED", error.getText().toString());
+        assertTrue(dialog.isShowing());
+        assertFalse(shown(R.id.loader));
+
+        name += "b";
+        signUp(dialog, name, "secret", "secrets");
         assertEquals("PASSWORDS DONT MATCH", error.getText().toString());
         assertEquals(View.VISIBLE, error.getVisibility());
         assertTrue(dialog.isShowing());
@@ -97,6 +108,7 @@ public class MainActivityTest extends AppTest<MainActivity> {
 
         click(R.id.startgame);
         assertEquals("000000992", text(R.id.balance));
+        assertEquals("000000992", read("toks.txt"));
         assertEquals(activity.cards[0], text(R.id.card));
         assertEquals(face(activity.cards[0]), shownFace(R.id.cardImage));
         assertTrue(shown(R.id.controller));
@@ -119,8 +131,8 @@ public class MainActivityTest extends AppTest<MainActivity> {
         guess(false);
         assertEquals("Wrong!", text(R.id.result));
         assertEquals("GAME OVER", text(R.id.counter));
-        assertEquals("000000984", text(R.id.balance));
-        assertEquals("000000984", read("toks.txt"));
+        assertEquals("000000992", text(R.id.balance));
+        assertEquals("000000992", read("toks.txt"));
         assertTrue(shown(R.id.play_again));
         assertTrue(shown(R.id.exit_app));
         assertFalse(shown(R.id.goHi));
@@ -155,6 +167,7 @@ public class MainActivityTest extends AppTest<MainActivity> {
         click(R.id.collect);
         assertEquals("POT COLLECTED", text(R.id.counter));
         assertEquals("000000999", text(R.id.balance));
+        assertEquals("000000999", read("toks.txt"));
         assertTrue(shown(R.id.play_again));
 
         click(R.id.play_again);
@@ -165,12 +178,12 @@ public class MainActivityTest extends AppTest<MainActivity> {
         assertFalse(shown(R.id.play_again));
 
         guess(false);
-        assertEquals("000000983", read("toks.txt"));
+        assertEquals("000000991", read("toks.txt"));
         click(R.id.exit_app);
         assertTrue(activity.isFinishing());
         controller.pause().stop().destroy();
         drain();
-        assertEquals(Integer.valueOf(983), StandInServer.balanceOf(uid));
+        assertEquals(Integer.valueOf(991), StandInServer.balanceOf(uid));
     }
 
     @Test
