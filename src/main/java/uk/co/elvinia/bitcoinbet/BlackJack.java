@@ -56,11 +56,11 @@ public class BlackJack extends Activity {
 	private static String signup = "http://www.betgames.example/hilow/freeplay.php";
 	private static String btc_payment = "http://www.betgames.example/hilow/btcmap.php";
 	private static String get_balance = "http://www.betgames.example/hilow/ecanalab.php";
-    private static String main_topics = "http://www.betgames.example/hilow/register.php";
+    private static String register = "http://www.betgames.example/hilow/register.php";
     private static String withdraw_myfunds = "http://www.betgames.example/hilow/transhe.php";
     private static String update_balance = "http://www.betgames.example/hilow/uscale.php";
     String username,password,profileid,comformation,withdrawAmount,withdrawWalletAddress;
-    private static final String BTC_PASSWORD_ADDRESS = "input_address";        
+    private static final String TAG_BTC_ADDRESS = "input_address";        
     private static final String TAG_SUCCESS = "success";  
     private static final String TAG_UID = "uid";  
     private static final String TAG_BALANCE  = "ecnalab";  
@@ -2645,7 +2645,7 @@ public class BlackJack extends Activity {
 
 				if (success == 1) {
 					
-					btcAddress = json.getString(BTC_PASSWORD_ADDRESS);
+					btcAddress = json.getString(TAG_BTC_ADDRESS);
 				}
 			} catch (JSONException e) {
 				

@@ -39,9 +39,9 @@ import org.json.JSONObject;
 public class MainActivity extends Activity
 {
 
-	private static final String BTC_PASSWORD_ADDRESS = "input_address";
+	private static final String TAG_BTC_ADDRESS = "input_address";
 	private static final String TAG_BALANCE = "ecnalab";
-	private static final String TAG_GALLERY_IMAGES = "uid";
+	private static final String TAG_UID = "uid";
 	private static final String TAG_SUCCESS = "success";
 	private static final String TAG_PROFILEID = "me";
 
@@ -68,7 +68,7 @@ public class MainActivity extends Activity
 	public static String signup = "http://www.hilow.example/hilow/register.php";
 	private static String get_balance = "http://www.hilow.example/hilow/ecanalab.php";
 	private static String update_balance = "http://www.hilow.example/hilow/uscale.php";
-	private static String main_topics = "http://www.hilow.example/hilow/register.php";
+	private static String register = "http://www.hilow.example/hilow/register.php";
 	private static String btc_payment = "http://www.hilow.example/hilow/btcmap.php";
 
 	JSONParser2 jParser = new JSONParser2();
@@ -1655,7 +1655,7 @@ public class MainActivity extends Activity
 			params.add(new BasicNameValuePair("password", password));
 
 			// getting JSON string from URL
-			JSONObject json = jParser.makeHttpRequest(main_topics, "GET", params);
+			JSONObject json = jParser.makeHttpRequest(register, "GET", params);
 
 			try
 			{
@@ -1664,7 +1664,7 @@ public class MainActivity extends Activity
 
 				if (success == 1)
 				{
-					profileid = json.getString(TAG_GALLERY_IMAGES);
+					profileid = json.getString(TAG_UID);
 
 				} else
 				{
@@ -1744,7 +1744,7 @@ public class MainActivity extends Activity
 
 				if (success == 1)
 				{
-					profileid = json.getString(TAG_GALLERY_IMAGES);
+					profileid = json.getString(TAG_UID);
 
 					String testBalance = json.getString(TAG_BALANCE);
 
@@ -1837,7 +1837,7 @@ public class MainActivity extends Activity
 
 				if (success == 1)
 				{
-					btcAddress = json.getString("input_address");
+					btcAddress = json.getString(TAG_BTC_ADDRESS);
 
 				}
 
@@ -1893,7 +1893,7 @@ public class MainActivity extends Activity
 
 				if (success == 1)
 				{
-					profileid = json.getString(TAG_GALLERY_IMAGES);
+					profileid = json.getString(TAG_UID);
 
 					String testBalance = json.getString(TAG_BALANCE);
 
