@@ -59,7 +59,7 @@ public class BlackJack extends Activity {
     private static String register = "http://www.betgames.example/hilow/register.php";
     private static String withdraw_myfunds = "http://www.betgames.example/hilow/transhe.php";
     private static String update_balance = "http://www.betgames.example/hilow/uscale.php";
-    String username,password,profileid,comformation,withdrawAmount,withdrawWalletAddress;
+    String username,password,profileid,confirmation,withdrawAmount,withdrawWalletAddress;
     private static final String TAG_BTC_ADDRESS = "input_address";        
     private static final String TAG_SUCCESS = "success";  
     private static final String TAG_UID = "uid";  
@@ -2508,7 +2508,7 @@ public class BlackJack extends Activity {
 		public Activity c;
 		public Dialog d;
 		public Button closeMe,yes, no,posterButton;
-		public EditText dialogTitle,dialogMessage,user,pass,passConfirm;
+		public EditText user,pass,passConfirm;
 		public TextView topicTitle,error;
 		
 		public CustomTopicDialog(Activity a) {
@@ -2521,10 +2521,10 @@ public class BlackJack extends Activity {
 			super.onCreate(savedInstanceState);
 			requestWindowFeature(Window.FEATURE_NO_TITLE);
 			setContentView(R.layout.my_topic_dialog);
-			dialogTitle = (EditText) findViewById(R.id.topic_subject);
+			user = (EditText) findViewById(R.id.topic_subject);
 			topicTitle = (TextView) findViewById(R.id.topic_title);
 			topicTitle.setTypeface(tf);
-			dialogMessage = (EditText) findViewById(R.id.topic_main);
+			pass = (EditText) findViewById(R.id.topic_main);
 			closeMe = (Button) findViewById(R.id.cancel_post);
 			passConfirm = (EditText) findViewById(R.id.repeat_password);
 			posterButton = (Button) findViewById(R.id.poster);
@@ -2540,11 +2540,11 @@ public class BlackJack extends Activity {
 			
 			case R.id.poster:					
 				
-				   username = dialogTitle.getText().toString();
-				   password = dialogMessage.getText().toString();
-				   comformation = passConfirm.getText().toString();
+				   username = user.getText().toString();
+				   password = pass.getText().toString();
+				   confirmation = passConfirm.getText().toString();
 				   
-				   if(password.equals(comformation)){
+				   if(password.equals(confirmation)){
 				
 					loggingIn = true;
 					postDetails();

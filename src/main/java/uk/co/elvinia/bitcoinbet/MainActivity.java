@@ -57,7 +57,7 @@ public class MainActivity extends Activity
 	TextView test, card, result, balance, counter, previousCards, bitcoinAddy, or, symbol;
 	String fullText = "";
 	int position = 0;
-	String comformation;
+	String confirmation;
 
 	String username, password, lastPressed;
 	int plays = 0;
@@ -480,7 +480,7 @@ public class MainActivity extends Activity
 		public Activity host;
 		public Dialog dialog;
 		public Button yes, no, closeMe, posterButton;
-		public EditText dialogMessage, dialogTitle, passConfirm, pass, user;
+		public EditText user, pass, passConfirm;
 		public TextView topicTitle, error;
 
 		public CustomTopicDialog(Activity activity)
@@ -495,10 +495,10 @@ public class MainActivity extends Activity
 			requestWindowFeature(Window.FEATURE_NO_TITLE);
 			setContentView(R.layout.my_topic_dialog);
 
-			dialogTitle = (EditText) findViewById(R.id.topic_subject);
+			user = (EditText) findViewById(R.id.topic_subject);
 			topicTitle = (TextView) findViewById(R.id.topic_title);
 			topicTitle.setTypeface(tf);
-			dialogMessage = (EditText) findViewById(R.id.topic_main);
+			pass = (EditText) findViewById(R.id.topic_main);
 			closeMe = (Button) findViewById(R.id.cancel_post);
 			passConfirm = (EditText) findViewById(R.id.repeat_password);
 			posterButton = (Button) findViewById(R.id.poster);
@@ -514,10 +514,10 @@ public class MainActivity extends Activity
 			{
 
 			case R.id.poster:
-				username = dialogTitle.getText().toString();
-				password = dialogMessage.getText().toString();
-				comformation = passConfirm.getText().toString();
-				if (password.equals(comformation))
+				username = user.getText().toString();
+				password = pass.getText().toString();
+				confirmation = passConfirm.getText().toString();
+				if (password.equals(confirmation))
 				{
 					loggingIn = true;
 					System.out.println("POSTING: " + username);
