@@ -960,8 +960,8 @@ public class BlackJack extends Activity {
 	    }
 	    
 		try {
-	        File gpxFile = new File(getFilesDir() + File.separator + "toks.txt");
-	        BufferedWriter buf = new BufferedWriter(new FileWriter(gpxFile));
+	        File file = new File(getFilesDir() + File.separator + "toks.txt");
+	        BufferedWriter buf = new BufferedWriter(new FileWriter(file));
 	        buf.write(totalBalance);
 			buf.close();
 			System.out.println("UPDATED BALANCE");	        
@@ -973,8 +973,8 @@ public class BlackJack extends Activity {
 	public void saveUserID(String uid) {
 	    
 		try {
-	        File gpxFile = new File(getFilesDir() + File.separator + "uid.txt");
-	        BufferedWriter buf = new BufferedWriter(new FileWriter(gpxFile));
+	        File file = new File(getFilesDir() + File.separator + "uid.txt");
+	        BufferedWriter buf = new BufferedWriter(new FileWriter(file));
 	        buf.write(uid);
 			buf.close();
 			freeTokens();
@@ -988,8 +988,8 @@ public class BlackJack extends Activity {
 	public void freeTokens(){
 		
 		try {
-	        File gpxFile = new File(getFilesDir() + File.separator + "toks.txt");
-	        BufferedWriter buf = new BufferedWriter(new FileWriter(gpxFile));
+	        File file = new File(getFilesDir() + File.separator + "toks.txt");
+	        BufferedWriter buf = new BufferedWriter(new FileWriter(file));
 	        buf.write("000001000");
 			buf.close();
 			System.out.println("CREATED CURRENCY");	        
@@ -1410,7 +1410,7 @@ public class BlackJack extends Activity {
 	
 	public void getDealerTotal(int position){
 		
-		String cardTextValue = cards[position].toString();
+		String cardTextValue = cards[position];
 		
 		if(cardTextValue.length() == 3){
 			
@@ -1454,7 +1454,7 @@ public class BlackJack extends Activity {
 	
 	public void getPlayerTotal(int position){
 		
-		String cardTextValue = cards[position].toString();
+		String cardTextValue = cards[position];
 		
 		if(cardTextValue.length() == 3){
 			

@@ -1079,8 +1079,8 @@ public class MainActivity extends Activity
 		try
 		{
 
-			File testFile = new File(getFilesDir() + File.separator + "toks.txt");
-			BufferedWriter bw = new BufferedWriter(new FileWriter(testFile));
+			File file = new File(getFilesDir() + File.separator + "toks.txt");
+			BufferedWriter bw = new BufferedWriter(new FileWriter(file));
 			bw.write(totalBalance);
 
 			bw.close();
@@ -1099,8 +1099,8 @@ public class MainActivity extends Activity
 		try
 		{
 
-			File testFile = new File(getFilesDir() + File.separator + "uid.txt");
-			BufferedWriter bw = new BufferedWriter(new FileWriter(testFile));
+			File file = new File(getFilesDir() + File.separator + "uid.txt");
+			BufferedWriter bw = new BufferedWriter(new FileWriter(file));
 			bw.write(uid);
 
 			bw.close();
@@ -1121,8 +1121,8 @@ public class MainActivity extends Activity
 		try
 		{
 
-			File testFile = new File(getFilesDir() + File.separator + "toks.txt");
-			BufferedWriter bw = new BufferedWriter(new FileWriter(testFile));
+			File file = new File(getFilesDir() + File.separator + "toks.txt");
+			BufferedWriter bw = new BufferedWriter(new FileWriter(file));
 			bw.write("000001000");
 
 			bw.close();
