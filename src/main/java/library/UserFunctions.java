@@ -109,7 +109,7 @@ public class UserFunctions {
         return json;
     }
     
-      public JSONObject getUsers2(String email, String name){
+      public JSONObject getLeaderboards(String email, String name){
         // Building Parameters
         List<NameValuePair> params = new ArrayList<NameValuePair>();
         params.add(new BasicNameValuePair("tag", getleaderboards_tag));

@@ -64,7 +64,7 @@ public class UserFunctionsTest {
 
         assertEquals(0, userFunctions.getScore(email).getInt("score"));
         assertTrue(lists(userFunctions.getUsers(email, "Ann").getJSONArray("users"), email));
-        assertTrue(lists(userFunctions.getUsers2(email, "Ann").getJSONArray("users"), email));
+        assertTrue(lists(userFunctions.getLeaderboards(email, "Ann").getJSONArray("users"), email));
         assertEquals(0, userFunctions.getMessageCount(uid).getInt("count"));
         assertEquals(0, userFunctions.getUsersWhoViewedMe(uid).getJSONArray("users").length());
 
