@@ -2391,14 +2391,14 @@ public class BlackJack extends Activity {
 	class ShowFundsDialog extends Dialog implements
 	View.OnClickListener {
 
-		public Activity c;
-		public Dialog d;
+		public Activity host;
+		public Dialog dialog;
 		public Button withdrawDialog;
 		public TextView myFunds;
 
-		public ShowFundsDialog(Activity a) {
-			super(a);
-		    c = a;
+		public ShowFundsDialog(Activity activity) {
+			super(activity);
+		    host = activity;
 		}
 				
 		@Override
@@ -2442,8 +2442,8 @@ public class BlackJack extends Activity {
 	class ShowWithdrawDialog extends Dialog implements
 	View.OnClickListener {
 
-		public Activity c;
-		public Dialog d;
+		public Activity host;
+		public Dialog dialog;
 		public Button makeWithdraw;
 		public TextView myFunds;
 		public EditText withdrawableBalance;
@@ -2451,9 +2451,9 @@ public class BlackJack extends Activity {
 		public TextView walletBalance;
 		public TextView withdrawErrorMessage;
 
-		public ShowWithdrawDialog(Activity a) {
-			super(a);
-		    c = a;
+		public ShowWithdrawDialog(Activity activity) {
+			super(activity);
+		    host = activity;
 		}
 				
 		@Override
@@ -2505,15 +2505,15 @@ public class BlackJack extends Activity {
 	class CustomTopicDialog extends Dialog implements
 	View.OnClickListener {
 
-		public Activity c;
-		public Dialog d;
+		public Activity host;
+		public Dialog dialog;
 		public Button closeMe,yes, no,posterButton;
 		public EditText user,pass,passConfirm;
 		public TextView topicTitle,error;
 		
-		public CustomTopicDialog(Activity a) {
-			super(a);
-			c = a;
+		public CustomTopicDialog(Activity activity) {
+			super(activity);
+			host = activity;
 		}
 		
 		@Override
